@@ -149,10 +149,11 @@ public class tencentCloudMta extends UZModule {
         // Both outcomes go back through success() with a status flag. A start failure is reported
         // as statusCode 1000 with the exception text appended to msg.
         try {
-            // The flag is set just before the start call, inside the same try.
-            isInit = true;
             //初始化并启动MTA
             StatService.startStatService(moduleContext.getContext(), androidAppKey, "3.4.7");
+            // The flag is set only once the start call has returned, so a failed start leaves
+            // the module not started.
+            isInit = true;
             JSONObject ret = new JSONObject();
             try {
                 ret.put("status", true);
@@ -645,9 +646,9 @@ public class tencentCloudMta extends UZModule {
         int accountType = userInfo.optInt("accountType", 0);//账号类型
         String account = userInfo.optString("account");//账号名称
         int requestTypeEnum = userInfo.optInt("requestType", -1);//请求类型
-        int currentStatusEnum = userInfo.optInt("requestType", -1);//账号状态
-        long expireSec = userInfo.optLong("requestType", 0);//账号过期时间
-        long lastActivitySec = userInfo.optLong("requestType", 0);//账号最后活动时间
+        int currentStatusEnum = userInfo.optInt("currentStatus", -1);//账号状态
+        long expireSec = userInfo.optLong("expireSec", 0);//账号过期时间
+        long lastActivitySec = userInfo.optLong("lastActivitySec", 0);//账号最后活动时间
 
         StatMultiAccount account_normal = null;
         // Codes 1 to 3, 1000 to 1015, 2000 and 2001 select a type, and any other value (including
@@ -1185,7 +1186,7 @@ public class tencentCloudMta extends UZModule {
         try {
             ret.put("status", true);
             ret.put("statusCode", 0);
-            ret.put("msg", "trackError成功");
+            ret.put("msg", "trackException成功");
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

@@ -64,7 +64,7 @@ public class GLConfig {
                                         response.getStatus());
                             }
                         });
-                        requestExecutor.submit(request, request.getTag());
+                        requestExecutor.submit(request, new AuthTokenResponse());
                     }
                 }
             });
@@ -110,7 +110,7 @@ public class GLConfig {
                     notifyCallback(callback, apiUrl, status);
                 }
             });
-            requestExecutor.submit(routeRequest, routeRequest.getTag());
+            requestExecutor.submit(routeRequest, new RouteResponse());
         }
     }
 
@@ -131,13 +131,13 @@ public class GLConfig {
                         if (status != 200) {
                             notifyCallback(callback, null, status);
                         } else {
-                            request.setAccessToken(obj.getAccessToken());
+                            request.setAuthToken(obj.getAccessToken());
                             requestServerUrl(request, callback);
                         }
                     }
                 });
             } else {
-                request.setAccessToken(session.getAuthToken().getAccessToken());
+                request.setAuthToken(session.getAuthToken().getAccessToken());
                 requestServerUrl(request, callback);
             }
 
@@ -165,7 +165,7 @@ public class GLConfig {
                 notifyCallback(callback, serverUrl, response.getStatus());
             }
         });
-        requestExecutor.submit(request, request.getTag());
+        requestExecutor.submit(request, new ServerUrlResponse());
     }
 
     public static final boolean ENABLE_VERIFY = true;

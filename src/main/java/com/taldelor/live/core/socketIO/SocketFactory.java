@@ -1,24 +1,24 @@
 package com.taldelor.live.core.socketIO;
 
-import com.taldelor.live.core.socketIO.b.g.a.b;
-import com.taldelor.live.core.socketIO.b.g.a.e;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 public class SocketFactory {
 
     /**
      * Built once when the class loads and shared by every socket created here.
      */
-    private static b.a options;
+    private static IO.Options options;
 
     static {
         initOptions();
     }
 
     private static void initOptions() {
-        options = new b.a();
-        options.c=true;
-        options.q = true;
-        options.a = new String[]{"websocket","polling"};
+        options = new IO.Options();
+        options.forceNew=true;
+        options.reconnection = true;
+        options.transports = new String[]{"websocket","polling"};
     }
 
 
@@ -26,14 +26,14 @@ public class SocketFactory {
      * Returns null when options are missing or socket creation throws; the exception is only
      * printed.
      */
-    public static e createSocket(String url) {
+    public static Socket createSocket(String url) {
         if (options == null) {
             return null;
         }
 
-        e socket=null;
+        Socket socket=null;
         try {
-            socket= b.a(url, options);
+            socket= IO.socket(url, options);
         } catch (Exception e) {
             e.printStackTrace();
         }

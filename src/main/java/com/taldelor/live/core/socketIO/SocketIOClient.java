@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.taldelor.live.core.socketIO.b.g.a.e;
 import com.taldelor.live.core.socketIO.packet.BaseSocketACK;
 import com.taldelor.live.core.socketIO.packet.BaseSocketNotify;
 import com.taldelor.live.core.socketIO.packet.BaseSocketReq;
@@ -14,6 +13,10 @@ import com.taldelor.live.core.socketIO.packet.HeartbeatReq;
 import com.taldelor.live.core.socketIO.packet.PacketFactory;
 import com.taldelor.live.core.utils.TaldelorLog;
 import com.taldelor.live.core.utils.StringUtil;
+
+import io.socket.client.Ack;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +66,7 @@ public class SocketIOClient {
 
     }
 
-    private e socket;
+    private Socket socket;
     private Handler handler;
     private State state;
 
@@ -90,30 +93,30 @@ public class SocketIOClient {
         }
         socket = SocketFactory.createSocket(serverUrl);
 
-        socket.a("connect", new com.taldelor.live.core.socketIO.b.b.a.a_2() {
+        socket.on("connect", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 handleConnected();
             }
         });
 
-        socket.a("connect_error", new com.taldelor.live.core.socketIO.b.b.a.a_2() {
+        socket.on("connect_error", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 handleConnectFailed(CONNECT_ERROR, args.length > 0 ? args[0].toString() : "connect error");
             }
         });
 
-        socket.a("connect_timeout", new com.taldelor.live.core.socketIO.b.b.a.a_2() {
+        socket.on("connect_timeout", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 handleConnectFailed(CONNECT_TIMEOUT, "connect timeout");
             }
         });
 
-        socket.a("disconnect", new com.taldelor.live.core.socketIO.b.b.a.a_2() {
+        socket.on("disconnect", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 if (args.length > 0) {
                     handleDisconnect(args[0].toString());
                 } else {
@@ -122,31 +125,31 @@ public class SocketIOClient {
             }
         });
 
-        socket.a("reconnecting", new com.taldelor.live.core.socketIO.b.b.a.a_2() {
+        socket.on("reconnecting", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 handleReconnecting();
             }
         });
 
-        socket.a("reconnect_error", new com.taldelor.live.core.socketIO.b.b.a.a_2() {
+        socket.on("reconnect_error", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 handleReconnectError(args[0].toString());
             }
         });
 
         // Each "msg" event carries one Base64 payload; an event with no arguments is ignored.
-        socket.a("msg", new com.taldelor.live.core.socketIO.b.b.a.a_2() {
+        socket.on("msg", new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 if (args.length > 0) {
                     handleMessage(args[0].toString());
                 }
             }
         });
 
-        socket.c();
+        socket.connect();
     }
 
     private void handleConnectFailed(int resultId, String msg) {
@@ -269,8 +272,8 @@ public class SocketIOClient {
         if (socket == null) {
             return;
         }
-        socket.a();
-        socket.d();
+        socket.off();
+        socket.close();
         socket = null;
     }
 
@@ -471,11 +474,11 @@ public class SocketIOClient {
         }
 
         if (callback == null) {
-            socket.a(event, json);
+            socket.emit(event, json);
         } else {
-            socket.a(event, new Object[]{json}, new com.taldelor.live.core.socketIO.b.g.a.a() {
+            socket.emit(event, new Object[]{json}, new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     try {
                         // The first reply argument must be a String. A missing or non-string reply
                         // throws, and it is reported as EXCEPTION (500).

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.taldelor.live.core.socketIO.http.HttpCallback;
-import com.taldelor.live.core.socketIO.http.HttpClient;
-import com.taldelor.live.core.socketIO.http.HttpRequest;
-import com.taldelor.live.core.socketIO.http.HttpResponse;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class NGBManager {
     private final Map<String, String> cdnUrls;
 
-    private final HttpClient httpClient;
+    private final OkHttpClient httpClient;
 
     private final Handler handler;
 
@@ -27,7 +27,7 @@ public class NGBManager {
 
     private NGBManager() {
         cdnUrls = new HashMap<>();
-        httpClient = new HttpClient();
+        httpClient = new OkHttpClient();
         httpClient.setConnectTimeout(2L, TimeUnit.SECONDS);
         httpClient.setReadTimeout(2L, TimeUnit.SECONDS);
 
@@ -75,24 +75,24 @@ public class NGBManager {
         if (TextUtils.isEmpty(host)) {
             return;
         }
-        HttpRequest req =
-                new HttpRequest.HttpRequestBuilder()
+        Request req =
+                new Request.Builder()
                         .url("http://sdkoptedge.chinanetcenter.com")
                         .header("WS_URL", host + "/")
                         .header("WS_RETIP_NUM", "1")
                         .header("WS_URL_TYPE", "1")
                         .build();
 
-        httpClient.newCall(req).enqueue(new HttpCallback() {
+        httpClient.newCall(req).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpRequest httpRequest, final IOException e) {
+            public void onFailure(Request httpRequest, final IOException e) {
                 if (callback != null) {
                     callback.onCdnResult(host, null);
                 }
             }
 
             @Override
-            public void onResponse(HttpResponse cdnResponse) throws IOException {
+            public void onResponse(Response cdnResponse) throws IOException {
                 String cdnHost = cdnResponse.body().string();
                 cdnHost = cdnHost.replace("\n", "").replace("\r", "");
                 cdnUrls.put(host, cdnHost);

@@ -156,7 +156,7 @@ public class StatisticManager {
         final BaseResponse response = new BaseResponse();
 
         if (roomSession != null) {
-            request.setRoomSession(roomSession);
+            request.setSession(roomSession);
             requestSender.submit(request, response);
         } else {
             // without a room session the request is authorized with the app token
@@ -164,7 +164,7 @@ public class StatisticManager {
                 @Override
                 public void onCallback(AuthToken result, int errCode) {
                     if (result != null) {
-                        request.setAccessToken(result.getAccessToken());
+                        request.setAuthToken(result.getAccessToken());
                         requestSender.submit(request, response);
                     }
                 }

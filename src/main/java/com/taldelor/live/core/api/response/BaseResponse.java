@@ -28,14 +28,10 @@ public class BaseResponse extends JsonResponse {
     }
 
     /**
-     * Parses only if status was already 200 before the call. It then replaces status with the
-     * body's "status", or 0 when that key is absent.
+     * Takes status from the body's "status", or 0 when that key is absent.
      */
     @Override
     public void parseResponse(String str) throws Exception {
-        if (200 != getStatus()) {
-            return;
-        }
         JSONObject json = new JSONObject(str);
         accessPath = json.optString("accessPath");
         runtime = json.optInt("runtime");

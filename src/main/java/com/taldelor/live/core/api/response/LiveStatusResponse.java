@@ -27,14 +27,10 @@ public class LiveStatusResponse extends JsonResponse {
     }
 
     /**
-     * Returns at once unless status was set to 200 beforehand. Otherwise status is overwritten
-     * with the body's value, or 0 if missing.
+     * Takes status from the body's "status", or 0 if missing.
      */
     @Override
     public void parseResponse(String str) throws Exception {
-        if (200 != getStatus()) {
-            return;
-        }
         JSONObject json = new JSONObject(str);
         accessPath = json.optString("accessPath");
         runtime = json.optInt("runtime");

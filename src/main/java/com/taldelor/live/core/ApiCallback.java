@@ -1,0 +1,5 @@
+package com.taldelor.live.core;
+
+public interface ApiCallback<T> {
+    void onCallback(T response);
+}

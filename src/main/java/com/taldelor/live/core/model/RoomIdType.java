@@ -1,0 +1,6 @@
+package com.taldelor.live.core.model;
+
+public enum RoomIdType {
+    TALDELOR,
+    THIRD
+}
