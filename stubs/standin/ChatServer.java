@@ -4,7 +4,7 @@
  * is a Base64 JSON packet whose data echoes the request's with "result": 200. Heartbeats (1015)
  * are counted per connection; a Login (1001) for an account that another connection holds pushes
  * a ForceLogout (1005) "msg" to that older connection; any other packet goes on as a "msg" to the
- * other connections.
+ * other connections. push and disconnectAll act for the server on every connection.
  */
 package standin;
 
@@ -86,6 +86,18 @@ public class ChatServer {
     /** Heartbeats received, over all connections. */
     public int getHeartbeatCount() {
         return heartbeats.values().stream().mapToInt(Integer::intValue).sum();
+    }
+
+    /** Sends one "msg" payload, as it is, to every connection. */
+    public void push(String payload) {
+        server.getBroadcastOperations().sendEvent("msg", payload);
+    }
+
+    /** Ends every connection from the server's side. */
+    public void disconnectAll() {
+        for (SocketIOClient client : server.getAllClients()) {
+            client.disconnect();
+        }
     }
 
     public void stop() {

@@ -22,7 +22,8 @@ public class GLCore {
     }
 
     private static String buildSessionKey(String roomId, String pwd, String nickname, RoomIdType roomType, String bindAccount) {
-        return roomId + pwd + nickname + roomType.ordinal() + bindAccount;
+        // A null account is kept as "", as GLRoomSession keeps it.
+        return roomId + pwd + nickname + roomType.ordinal() + (bindAccount == null ? "" : bindAccount);
     }
 
     /**
@@ -82,7 +83,8 @@ public class GLCore {
      */
     public static void destroySession(GLRoomSession session) {
         if (null == session) return;
-        sessionMap.remove(buildSessionKey(session.getRoomId(), session.getPwd(), session.getNickName(), session.getRoomIdType(), session.getBindAccount()));
+        // Removed by value: setters may have changed the fields its key was built from.
+        sessionMap.values().remove(session);
         session.destroy();
         if (session.equals(activeSession)) activeSession = null;
     }

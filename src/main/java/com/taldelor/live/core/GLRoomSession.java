@@ -78,7 +78,8 @@ public class GLRoomSession {
                 if (code == 200) {
                     token = authToken = response.getAuthToken();
                     GLConfig.setCurrentTimeMills(token.getSystemTime());
-                    valid.set(true);
+                    // release() drops the flag while a request may still be pending.
+                    if (valid != null) valid.set(true);
                 }
                 if (listener != null) {
                     listener.onFinish(code, token);
@@ -101,6 +102,8 @@ public class GLRoomSession {
         if (roomId != null ? !roomId.equals(that.roomId) : that.roomId != null) return false;
         if (pwd != null ? !pwd.equals(that.pwd) : that.pwd != null) return false;
         if (nickName != null ? !nickName.equals(that.nickName) : that.nickName != null)
+            return false;
+        if (bindAccount != null ? !bindAccount.equals(that.bindAccount) : that.bindAccount != null)
             return false;
         return roomIdType == that.roomIdType;
     }
@@ -186,7 +189,7 @@ public class GLRoomSession {
     }
 
     public boolean isValid() {
-        return valid.get();
+        return valid != null && valid.get();
     }
 
     public void release() {

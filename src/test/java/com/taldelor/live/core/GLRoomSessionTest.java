@@ -1,10 +1,13 @@
 package com.taldelor.live.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import com.taldelor.live.core.model.AuthToken;
 import com.taldelor.live.core.model.LiveContext;
 import com.taldelor.live.core.model.LiveStatus;
 import com.taldelor.live.core.model.LiveStopType;
+import com.taldelor.live.core.model.RoomIdType;
 import com.taldelor.live.core.model.VideoQualityUrl;
 import com.taldelor.live.core.utils.StatisticManager;
 
@@ -108,6 +111,18 @@ public class GLRoomSessionTest {
         GLCore.destroySession(session);
 
         assertEquals(401, code(cb -> session.setPubStreamState(1, cb)));
+    }
+
+    @Test
+    public void releaseWhileAuthPendingStillAnswers() throws Exception {
+        GLRoomSession other = GLCore.createSession("r2", "pw", "guest", RoomIdType.TALDELOR);
+        Result<AuthToken> result = new Result<>();
+        other.auth(result);
+        other.release();
+
+        StandIns.await(() -> result.done);
+        assertEquals(200, result.code);
+        assertFalse(other.isValid());
     }
 
     @Test

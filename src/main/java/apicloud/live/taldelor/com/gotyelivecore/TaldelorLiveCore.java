@@ -79,6 +79,11 @@ public class TaldelorLiveCore extends UZModule
 
 	public void jsmethod_authRoomSession(final UZModuleContext moduleContext) {
 		GLRoomSession session = findSession(moduleContext);
+		if (session == null) {
+			// No room parameters: answered as the service answers an unverified call.
+			sendCallback(moduleContext, 401, null, true);
+			return;
+		}
 		session.auth(new GLRoomSession.Callback<AuthToken>() {
 			@Override
 			public void onFinish(int code, AuthToken data) {
@@ -93,6 +98,10 @@ public class TaldelorLiveCore extends UZModule
 
 	public void jsmethod_getLiveContext(final UZModuleContext moduleContext) {
 		GLRoomSession session = findSession(moduleContext);
+		if (session == null) {
+			sendCallback(moduleContext, 401, null, true);
+			return;
+		}
 		session.getLiveContext(new GLRoomSession.Callback<LiveContext>() {
 			@Override
 			public void onFinish(int code, LiveContext data) {
@@ -103,6 +112,10 @@ public class TaldelorLiveCore extends UZModule
 
 	public void jsmethod_getClientUrl(final UZModuleContext moduleContext) {
 		GLRoomSession session = findSession(moduleContext);
+		if (session == null) {
+			sendCallback(moduleContext, 401, null, true);
+			return;
+		}
 		session.getClientUrl(new GLRoomSession.Callback<ClientUrl>() {
 			@Override
 			public void onFinish(int code, ClientUrl data) {

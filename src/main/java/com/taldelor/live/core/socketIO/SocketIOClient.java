@@ -68,7 +68,7 @@ public class SocketIOClient {
 
     private Socket socket;
     private Handler handler;
-    private State state;
+    private volatile State state;
 
     private String serverUrl;
     private int packetIndex;
@@ -306,8 +306,8 @@ public class SocketIOClient {
     }
 
     /**
-     * Drops empty text and payloads that decode to empty text. A JSON parse error is printed and
-     * the message is dropped.
+     * Drops empty text, text that is not Base64 and payloads that decode to empty text. A JSON
+     * parse error is printed and the message is dropped.
      */
     private void handleMessage(String msg) {
         if (TextUtils.isEmpty(msg)) {
@@ -315,7 +315,12 @@ public class SocketIOClient {
             return;
         }
 
-        byte[] data = Base64.decode(msg, Base64.DEFAULT);
+        byte[] data = null;
+        try {
+            data = Base64.decode(msg, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         String dataStr = StringUtil.getString(data);
         if (TextUtils.isEmpty(dataStr)) {
             TaldelorLog.d(TAG, "ignore not-base64 msg: " + msg);
@@ -374,8 +379,8 @@ public class SocketIOClient {
     }
 
     /**
-     * Sends a heartbeat every 30000 ms (30 s) and then schedules itself again. It passes no
-     * callback, so it never advances packetIndex.
+     * Sends a heartbeat every 30000 ms (30 s) and then schedules itself again while Connected. It
+     * passes no callback, so it never advances packetIndex.
      */
     private Runnable heartbeatTask = new Runnable() {
         @Override
@@ -383,7 +388,10 @@ public class SocketIOClient {
             HeartbeatReq req = new HeartbeatReq();
             emitPacket(req, null);
 
-            handler.postDelayed(this, 30000);
+            // A state change on the socket's thread may have removed this task while it ran.
+            if (state == State.Connected) {
+                handler.postDelayed(this, 30000);
+            }
         }
     };
 
@@ -398,6 +406,9 @@ public class SocketIOClient {
         }
         updateState(State.Connecting);
 
+        // A socket left by a failed connect or a server disconnect is closed, so a fresh one is
+        // built.
+        closeSocket();
         setupSocket();
     }
 
@@ -444,6 +455,7 @@ public class SocketIOClient {
                         postSuccess(callback, ack);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        postFailure(callback, EXCEPTION, "exception occurred. " + e.getMessage());
                     }
                 }
             });

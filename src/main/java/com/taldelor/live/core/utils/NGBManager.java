@@ -54,12 +54,12 @@ public class NGBManager {
             case "https":
                 return String.format(
                         "%s://%s/%s%s?wsiphost=ipdb&%s",
-                        scheme, cdnHost, uri.getHost(), uri.getPath(), uri.getQuery());
+                        scheme, cdnHost, uri.getHost(), uri.getPath(), StringUtil.escapeNull(uri.getQuery()));
             case "rtmp":
             case "rtmps":
                 return String.format(
                         "%s://%s%s?wsiphost=ipdb&wsHost=%s&%s",
-                        scheme, cdnHost, uri.getPath(), uri.getHost(), uri.getQuery());
+                        scheme, cdnHost, uri.getPath(), uri.getHost(), StringUtil.escapeNull(uri.getQuery()));
             default:
                 return uri.toString();
         }
@@ -73,6 +73,9 @@ public class NGBManager {
 
     private void fetchCdnUrl(final String host, final CdnCallback callback) {
         if (TextUtils.isEmpty(host)) {
+            if (callback != null) {
+                callback.onCdnResult(host, null);
+            }
             return;
         }
         Request req =

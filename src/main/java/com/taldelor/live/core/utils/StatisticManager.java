@@ -195,8 +195,9 @@ public class StatisticManager {
      */
     public static String sendPostMessage(String encoding) {
 
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection)statisticUrl.openConnection();
+            connection = (HttpURLConnection)statisticUrl.openConnection();
             connection.setConnectTimeout(2000);
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -209,6 +210,10 @@ public class StatisticManager {
             }
         } catch (IOException e) {
 
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return "";

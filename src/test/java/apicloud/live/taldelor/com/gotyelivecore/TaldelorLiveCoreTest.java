@@ -13,6 +13,10 @@ import com.taldelor.live.core.StandIns;
 import com.taldelor.live.core.StandIns.Call;
 import com.taldelor.live.core.utils.TaldelorLog;
 import com.uzmap.pkg.uzcore.UZWebView;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import java.util.Arrays;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -81,6 +85,16 @@ public class TaldelorLiveCoreTest {
         assertNull(call.ret);
         assertEquals(401, call.err.getInt("code"));
         assertEquals("验证失败", call.err.getString("description"));
+    }
+
+    @Test
+    public void callsWithoutParametersAnswer401() throws Exception {
+        for (Consumer<UZModuleContext> method : Arrays.<Consumer<UZModuleContext>>asList(
+                module::jsmethod_authRoomSession, module::jsmethod_getLiveContext, module::jsmethod_getClientUrl)) {
+            Call call = new Call("{}");
+            method.accept(call.context);
+            assertEquals(401, call.awaitAnswer().err.getInt("code"));
+        }
     }
 
     @Test

@@ -35,7 +35,12 @@ public class SocketIOClientTest {
         private final String value;
 
         FieldReq(int protocalId, String name, String value) {
-            super(protocalId, BaseSocketACK.class);
+            this(protocalId, name, value, BaseSocketACK.class);
+        }
+
+        @SuppressWarnings("unchecked")
+        FieldReq(int protocalId, String name, String value, Class<? extends BaseSocketACK> ackClass) {
+            super(protocalId, (Class<BaseSocketACK>) ackClass);
             this.name = name;
             this.value = value;
         }
@@ -47,6 +52,15 @@ public class SocketIOClientTest {
     }
 
     public static class ChatNotify extends BaseSocketNotify {
+    }
+
+    /** A caller's ACK that reads its "text" as a number. */
+    public static class NumberAck extends BaseSocketACK {
+        @Override
+        public void decodeData(JSONObject data) {
+            super.decodeData(data);
+            Integer.parseInt(data.optString("text"));
+        }
     }
 
     /** Notes each listener call by name. */
@@ -119,6 +133,28 @@ public class SocketIOClientTest {
     }
 
     @Test
+    public void ackThatFailsToDecodeReportsAFailure() throws Exception {
+        Recorder recorder = new Recorder();
+        connected(recorder).emitPacket(new FieldReq(2001, "text", "hello", NumberAck.class), recorder);
+
+        StandIns.await(() -> recorder.calls.contains("failure"));
+        assertEquals(SocketIOClient.EXCEPTION, recorder.errorCode);
+    }
+
+    @Test
+    public void connectsAgainAfterTheServerDisconnects() throws Exception {
+        Recorder recorder = new Recorder();
+        SocketIOClient client = connected(recorder);
+        chat.disconnectAll();
+        StandIns.await(() -> recorder.calls.contains("disconnected"));
+        recorder.calls.clear();
+
+        client.connect();
+        StandIns.await(() -> recorder.calls.contains("connected"));
+        assertEquals(SocketIOClient.State.Connected, client.getState());
+    }
+
+    @Test
     public void heartbeatEvery30sWhileConnectedOnly() throws Exception {
         SocketIOClient client = connected(new Recorder());
         int before = chat.getHeartbeatCount();
@@ -144,6 +180,25 @@ public class SocketIOClientTest {
         assertTrue(receiver.notify instanceof ChatNotify);
         assertEquals("hi all", receiver.notify.getData().getString("text"));
         assertTrue(!sender.calls.contains("notify"));
+    }
+
+    @Test
+    public void payloadThatIsNotBase64IsDropped() throws Exception {
+        PacketFactory.addNotifyPacketMapping(2002, ChatNotify.class);
+        Recorder recorder = new Recorder();
+        connected(recorder);
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            chat.push("=x");
+            chat.push(new FieldReq(2002, "text", "after").encodePacket());
+            StandIns.await(() -> recorder.notify != null);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("after", recorder.notify.getData().getString("text"));
+        assertTrue(uncaught.isEmpty());
     }
 
     @Test

@@ -163,21 +163,24 @@ public abstract class ApiRequest<T extends ApiResponse> extends ApiTask<T> {
         if (TextUtils.isEmpty(getUrl())) {
             final String de = GLConfig.getApiUrl();
             final Object lock = new Object();
+            // Set under the lock, so a callback that comes before the wait is not missed.
+            final boolean[] routed = new boolean[1];
             if (TextUtils.isEmpty(de)) {
                 // Block until the route config has been fetched
                 GLConfig.getRouteConfig(new GLConfig.Callback() {
                     @Override
                     public void onCallback(Object result, int code) {
                         synchronized (lock) {
+                            routed[0] = true;
                             lock.notifyAll();
                         }
                     }
                 });
-                // Blocks this worker thread until the route config callback calls notifyAll. An
+                // Blocks this worker thread until the route config callback has run. An
                 // interrupt ends the wait early and falls through to the prefix check.
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        while (!routed[0]) lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -28,6 +28,10 @@ public class VideoUrlRequest extends ApiRequest<VideoUrlResponse> {
         return params;
     }
 
+    public void setPath(String path) {
+        this.path = path;
+    }
+
     public void setMode(int mode) {
         this.mode = mode;
     }
