@@ -3,6 +3,7 @@ package com.taldelor.live.core;
 import android.content.Context;
 
 import com.taldelor.live.core.model.RoomIdType;
+import com.taldelor.live.core.utils.StringUtil;
 import com.taldelor.live.core.utils.TaldelorLog;
 
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class GLCore {
 
     private static String buildSessionKey(String roomId, String pwd, String nickname, RoomIdType roomType, String bindAccount) {
         // A null account is kept as "", as GLRoomSession keeps it.
-        return roomId + pwd + nickname + roomType.ordinal() + (bindAccount == null ? "" : bindAccount);
+        return roomId + pwd + nickname + roomType.ordinal() + StringUtil.escapeNull(bindAccount);
     }
 
     /**

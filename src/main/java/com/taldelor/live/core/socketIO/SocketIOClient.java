@@ -84,13 +84,11 @@ public class SocketIOClient {
     }
     
     /**
-     * Does nothing while a socket exists. closeSocket clears it, so the next connect builds a
-     * fresh socket with the same handlers.
+     * Closes a socket left by a failed connect or a server disconnect, then builds a fresh socket
+     * with the same handlers.
      */
     private void setupSocket() {
-        if (socket != null) {
-            return;
-        }
+        closeSocket();
         socket = SocketFactory.createSocket(serverUrl);
 
         socket.on("connect", new Emitter.Listener() {
@@ -406,9 +404,6 @@ public class SocketIOClient {
         }
         updateState(State.Connecting);
 
-        // A socket left by a failed connect or a server disconnect is closed, so a fresh one is
-        // built.
-        closeSocket();
         setupSocket();
     }
 
