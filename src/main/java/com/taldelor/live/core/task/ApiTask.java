@@ -52,7 +52,7 @@ public abstract class ApiTask<T extends ApiResponse> {
      * False until a future is set. Locks this task, which submitOn holds while submitting and
      * storing the future, so a check from the running task waits until the future is stored.
      */
-    public boolean isCancelled2() {
+    public boolean isCancelled() {
         synchronized (this) {
             if (null == getFuture()) {
                 return false;

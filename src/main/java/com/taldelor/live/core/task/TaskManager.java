@@ -30,7 +30,7 @@ public class TaskManager {
 
     /**
      * Locks task, then result; keep that order everywhere to avoid deadlock. The future is stored
-     * before the task lock is released, so isCancelled2 called inside the running task sees it.
+     * before the task lock is released, so isCancelled called inside the running task sees it.
      * Returns result at once, before the task runs.
      */
     private <R extends ApiResponse> ApiResponse submitOn(ExecutorService es, ApiTask<R> task, R result) {

@@ -43,7 +43,7 @@ public abstract class ApiRequest<T extends ApiResponse> extends ApiTask<T> {
      * thread. Its exceptions are printed, not rethrown, so they never reach the main looper.
      */
     private void notifyCallback() {
-        if (isCancelled2()) {
+        if (isCancelled()) {
             getResult().setStatus(-101);
         }
         handler.post(new Runnable() {
@@ -81,7 +81,7 @@ public abstract class ApiRequest<T extends ApiResponse> extends ApiTask<T> {
         OutputStream os = null;
         try {
             URL url = new URL(getUrl());
-            // Assigned under this task's monitor, the same lock that submitOn and isCancelled2
+            // Assigned under this task's monitor, the same lock that submitOn and isCancelled
             // take.
             synchronized (this) {
                 connection = (HttpURLConnection) url.openConnection();
@@ -161,11 +161,11 @@ public abstract class ApiRequest<T extends ApiResponse> extends ApiTask<T> {
         // With no URL set, the URL is built from the configured API prefix. If that prefix is
         // empty, the route config is fetched first.
         if (TextUtils.isEmpty(getUrl())) {
-            final String de = GLConfig.getApiUrl();
+            final String apiUrl = GLConfig.getApiUrl();
             final Object lock = new Object();
             // Set under the lock, so a callback that comes before the wait is not missed.
             final boolean[] routed = new boolean[1];
-            if (TextUtils.isEmpty(de)) {
+            if (TextUtils.isEmpty(apiUrl)) {
                 // Block until the route config has been fetched
                 GLConfig.getRouteConfig(new GLConfig.Callback() {
                     @Override
