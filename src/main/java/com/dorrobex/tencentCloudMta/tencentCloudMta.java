@@ -1046,8 +1046,8 @@ public class tencentCloudMta extends UZModule {
         JSONObject jsonObject = new JSONObject();
         // Every value is flattened with optString. For example, {"age":30,"vip":true} is reported
         // as {"age":"30","vip":"true"}, and a nested object is sent as its JSON text.
-        for (Iterator iterator = user.keys(); iterator.hasNext(); ) {
-            String key = (String) iterator.next();
+        for (Iterator<String> iterator = user.keys(); iterator.hasNext(); ) {
+            String key = iterator.next();
             String value = user.optString(key);
             try {
                 jsonObject.put(key, value);

@@ -252,15 +252,14 @@ public class SocketIOClient {
         }
     }
 
-    private void handleDisconnect(String error) {
+    private void handleDisconnect(final String error) {
         updateState(State.Closed);
         final Listener currentListener = listener;
-        final String currentError = error;
         if (currentListener != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    currentListener.onDisconnected(SocketIOClient.this, currentError);
+                    currentListener.onDisconnected(SocketIOClient.this, error);
                 }
             });
         }
@@ -276,15 +275,14 @@ public class SocketIOClient {
     }
 
 
-    private void handleReconnectError(String msg) {
+    private void handleReconnectError(final String msg) {
         updateState(State.Closed);
         final Listener currentListener = listener;
-        final String currentError = msg;
         if (currentListener != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    currentListener.onReconnectError(SocketIOClient.this, currentError);
+                    currentListener.onReconnectError(SocketIOClient.this, msg);
                 }
             });
         }
@@ -446,7 +444,7 @@ public class SocketIOClient {
                         JSONObject json = new JSONObject(dataStr);
                         // The ACK is read from the "data" field of the decoded JSON. optJSONObject
                         // gives null when that field is missing or not an object.
-                        T ack = (T) packet.decodeACK(json.optJSONObject("data"));
+                        T ack = packet.decodeACK(json.optJSONObject("data"));
                         postSuccess(callback, ack);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -66,8 +66,8 @@ public class StatisticManager {
             // Spaces in model and manufacturer become underscores.
             deviceInfo.put("model", Build.MODEL.replace(" ", "_"));
             deviceInfo.put("system_name", "Android");
-            deviceInfo.put("system_version", android.os.Build.VERSION.RELEASE);
-            deviceInfo.put("manufacturer", android.os.Build.MANUFACTURER.replace(" ", "_"));
+            deviceInfo.put("system_version", Build.VERSION.RELEASE);
+            deviceInfo.put("manufacturer", Build.MANUFACTURER.replace(" ", "_"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -88,7 +88,6 @@ public class StatisticManager {
         if (is != null) {
             try {
                 while ((len = is.read(buffer)) != -1) {
-                    buffer.toString();
                     bos.write(buffer, 0, len);
                 }
                 result = new String(bos.toByteArray(), charset);
@@ -241,17 +240,15 @@ public class StatisticManager {
     }
 
     //play- 0 ,publish- 1
-    public long endLoadTimeStatistic(int loadType, String urlString, boolean succeed) {
-        // Final copy so the posted Runnable can capture the URL.
-        final String url=urlString;
-        String key = buildLoadKey(loadType, url);
+    public long endLoadTimeStatistic(int loadType, final String urlString, boolean succeed) {
+        String key = buildLoadKey(loadType, urlString);
         // Without a matching begin call nothing is reported and 0 is returned.
         if (!loadStartTimes.containsKey(key))
             return 0;
 
         // On failure the interval is -1 rather than elapsed time, and that -1 is both sent as
         // load_time and returned.
-        long interval = succeed ? (System.currentTimeMillis() - loadStartTimes.get(key)) : -1;
+        final long interval = succeed ? (System.currentTimeMillis() - loadStartTimes.get(key)) : -1;
 
         String eventName = null;
 
@@ -281,13 +278,12 @@ public class StatisticManager {
         if (eventName != null) {
 
             final String finalEventName = eventName;
-            final long finalInterval = interval;
             // Building and sending the load-time event runs on the GLStatistic thread, not the
             // caller's.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sendJsonObject(buildLoadTimeData(finalEventName, finalInterval, url));
+                    sendJsonObject(buildLoadTimeData(finalEventName, interval, urlString));
                 }
             });
 
@@ -329,9 +325,7 @@ public class StatisticManager {
     }
     //获取当前服务器的状态
     public String sendPublisherStatus() {
-        String str = "";
-        str = sendPostMessage("utf-8");
-        return str;
+        return sendPostMessage("utf-8");
     }
 
     public void setRoomSession(GLRoomSession roomSession) {
