@@ -32,16 +32,16 @@ public class GLCore {
      *
      * @param roomId   房间号
      * @param pwd      房间密码
-     * @param nikeName 用户昵称
+     * @param nickName 用户昵称
      * @param type     房间id 类型
      * @return session
      */
-    public static GLRoomSession createSession(String roomId, String pwd, String nikeName, RoomIdType type) {
+    public static GLRoomSession createSession(String roomId, String pwd, String nickName, RoomIdType type) {
 
-        GLRoomSession session = sessionMap.get(buildSessionKey(roomId, pwd, nikeName, type));
+        GLRoomSession session = sessionMap.get(buildSessionKey(roomId, pwd, nickName, type));
         if (null == session) {
-            session = new GLRoomSession(roomId, pwd, nikeName, type);
-            sessionMap.put(buildSessionKey(roomId, pwd, nikeName, type), session);
+            session = new GLRoomSession(roomId, pwd, nickName, type);
+            sessionMap.put(buildSessionKey(roomId, pwd, nickName, type), session);
         }
         activeSession = session;
         return session;
@@ -52,17 +52,17 @@ public class GLCore {
      *
      * @param roomId
      * @param pwd
-     * @param nikeName 用户昵称
+     * @param nickName 用户昵称
      * @param type     房间id 类型
      * @param bindId   用户id
      * @return session
      */
-    public static GLRoomSession createSession(String roomId, String pwd, String nikeName, RoomIdType type, String bindId) {
+    public static GLRoomSession createSession(String roomId, String pwd, String nickName, RoomIdType type, String bindId) {
 
-        GLRoomSession session = sessionMap.get(buildSessionKey(roomId, pwd, nikeName, type, bindId));
+        GLRoomSession session = sessionMap.get(buildSessionKey(roomId, pwd, nickName, type, bindId));
         if (null == session) {
-            session = new GLRoomSession(roomId, pwd, nikeName, type, bindId);
-            sessionMap.put(buildSessionKey(roomId, pwd, nikeName, type, bindId), session);
+            session = new GLRoomSession(roomId, pwd, nickName, type, bindId);
+            sessionMap.put(buildSessionKey(roomId, pwd, nickName, type, bindId), session);
         }
         activeSession = session;
         return session;
