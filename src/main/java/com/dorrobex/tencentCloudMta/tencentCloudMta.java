@@ -56,15 +56,15 @@ public class tencentCloudMta extends UZModule {
      */
     public void jsmethod_init(UZModuleContext moduleContext) {
         if (!isHasAppKey) {
-            JSONObject ret1 = new JSONObject();
+            JSONObject ret = new JSONObject();
             try {
-                ret1.put("status", false);
-                ret1.put("statusCode", 1000);
-                ret1.put("msg", "请确认config已配置!");
+                ret.put("status", false);
+                ret.put("statusCode", 1000);
+                ret.put("msg", "请确认config已配置!");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            moduleContext.success(ret1, true);
+            moduleContext.success(ret, true);
             return;
         }
         //配置文件中手机APPkey

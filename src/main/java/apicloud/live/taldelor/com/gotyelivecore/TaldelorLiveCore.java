@@ -66,11 +66,11 @@ public class TaldelorLiveCore extends UZModule
 
 		// Registers from the module's feature configuration; jsmethod_registerApp can register
 		// again later with values from the script.
-		registerAPP(getFeatureValue(MODULE_NAME, APP_KEY), getFeatureValue(MODULE_NAME, ACCESS_SECRET), getFeatureValue(MODULE_NAME, COMPANY_ID));
+		registerApp(getFeatureValue(MODULE_NAME, APP_KEY), getFeatureValue(MODULE_NAME, ACCESS_SECRET), getFeatureValue(MODULE_NAME, COMPANY_ID));
 	}
 
 	public void jsmethod_registerApp(UZModuleContext moduleContext) {
-		registerAPP(moduleContext.optString("appKey"), moduleContext.optString("accessSecret"), moduleContext.optString("companyId"));
+		registerApp(moduleContext.optString("appKey"), moduleContext.optString("accessSecret"), moduleContext.optString("companyId"));
 	}
 
 	public void jsmethod_setDebugLogEnabled(UZModuleContext moduleContext) {
@@ -124,7 +124,7 @@ public class TaldelorLiveCore extends UZModule
 		});
 	}
 
-	private void registerAPP(String appKey, String accessSecret, String companyId) {
+	private void registerApp(String appKey, String accessSecret, String companyId) {
 		// Registration is skipped unless both key and secret are non-empty; companyId may be
 		// empty.
 		if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(accessSecret)) {
